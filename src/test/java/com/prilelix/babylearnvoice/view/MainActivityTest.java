@@ -177,6 +177,7 @@ public class MainActivityTest {
         ItemModel stray = new ItemModel();
         stray.setClassid("c9");
         stray.save();
+        new ClassModel().save();
         start();
         start();
 
