@@ -11,12 +11,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class LitePal {
 
     private static Context databaseContext;
     private static SQLiteDatabase database;
+    private static final Set<Class<?>> tables = new HashSet<>();
 
     /** The first string is the where clause, the others its selection arguments. */
     public static FluentQuery where(String... conditions) {
@@ -72,12 +75,16 @@ public class LitePal {
         return fields;
     }
 
-    /** Opens the app's database (again when the application changed) and makes the class's table. */
+    /** Opens the app's database (again when the application changed) and makes the class's table once. */
     private static synchronized SQLiteDatabase tableFor(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (database == null || databaseContext != context) {
             database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
             databaseContext = context;
+            tables.clear();
+        }
+        if (!tables.add(modelClass)) {
+            return database;
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + modelClass.getSimpleName()
                 + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
