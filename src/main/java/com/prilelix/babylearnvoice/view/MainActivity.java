@@ -285,8 +285,10 @@ public class MainActivity extends AppCompatActivity {
         if(laguageCn){
             // QUEUE_FLUSH drops any word still being spoken, so tapping quickly only says the
             // latest item.
+            textToSpeech.setLanguage(Locale.CHINESE);
             textToSpeech.speak(itemModelList.get(position).getCnname(),TextToSpeech.QUEUE_FLUSH,null);
         }else{
+            textToSpeech.setLanguage(Locale.ENGLISH);
             textToSpeech.speak(itemModelList.get(position).getEnname(),TextToSpeech.QUEUE_FLUSH,null);
         }
         // The short pause lets speech start before the sound clip is created; it blocks the UI
@@ -308,8 +310,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS){
-                    // The engine is set to English once, and the Chinese names are also sent to
-                    // this same engine.
+                    // The engine starts in English; each popup then sets the language of the
+                    // name it speaks.
                     int result = textToSpeech.setLanguage(Locale.ENGLISH);
                     // Any result other than the two available codes, such as missing data or an
                     // unsupported language, only shows a notice; speak calls still go ahead.
@@ -344,5 +346,11 @@ public class MainActivity extends AppCompatActivity {
             //就在这里finish掉。
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 }

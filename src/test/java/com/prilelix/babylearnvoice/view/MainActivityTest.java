@@ -73,6 +73,7 @@ public class MainActivityTest {
         assertEquals(raw("dog_real"), shownResource(popup.getContentView().findViewById(R.id.iv_image)));
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("狗", speech.getLastSpokenText());
+        assertEquals(Locale.CHINESE, speech.getCurrentLanguage());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
         assertNotEquals(0, raw("dog"));
         assertEquals(raw("dog"), lastClip().getSourceResId());
@@ -133,6 +134,7 @@ public class MainActivityTest {
         assertEquals(R.mipmap.usa, shownResource(flag));
         assertEquals("dog", name(tap(0)));
         assertEquals("dog", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals(Locale.ENGLISH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
         activity.onBackPressed();
 
         flag.performClick();
