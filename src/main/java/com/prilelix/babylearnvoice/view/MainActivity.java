@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
     private void initPopWindow(int position) {
 
         View view= LayoutInflater.from(this).inflate(R.layout.layout_popwindow,null);
-        iv_image=(ImageView)view.findViewById(R.id.iv_image);
+        iv_image=view.findViewById(R.id.iv_image);
         tv_name= view.findViewById(R.id.tv_name);
         if(laguageCn){
             tv_name.setText(itemModelList.get(position).getCnname());
